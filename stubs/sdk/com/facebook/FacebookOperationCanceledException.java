@@ -1,0 +1,12 @@
+package com.facebook;
+
+/**
+ * Stand-in for the Facebook SDK's exception for an operation that the user cancelled.
+ */
+public class FacebookOperationCanceledException extends FacebookException
+{
+	//----------------------------------------------------------------//
+	public FacebookOperationCanceledException ( String message ) {
+		super ( message );
+	}
+}

@@ -1,0 +1,8 @@
+package com.facebook;
+
+/**
+ * Stand-in for the Facebook SDK's UI lifecycle helper: only a field's type.
+ */
+public class UiLifecycleHelper
+{
+}
