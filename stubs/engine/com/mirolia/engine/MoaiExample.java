@@ -43,10 +43,12 @@ public class MoaiExample
 		MoaiChartBoost.loadInterstitial ( "Level Complete" );
 		MoaiChartBoost.showInterstitial ( "Level Complete" );
 		activity.onBackPressed ();
+		shadowOf ( Looper.getMainLooper ()).idle ();
 
 		MoaiHeyZap.init ( "example-publisher" );
 		MoaiHeyZap.loadAds ( "level" );
 		MoaiHeyZap.showAds ( "level" );
+		shadowOf ( Looper.getMainLooper ()).idle ();
 
 		MoaiFacebook.init ( "example-facebook-app" );
 		MoaiFacebook.login ( new String [] { "email" });
@@ -62,7 +64,6 @@ public class MoaiExample
 		MoaiFacebook.showDialog ( "feed", feed );
 		MoaiFacebook.logout ();
 
-		shadowOf ( Looper.getMainLooper ()).idle ();
 		controller.pause ().stop ().destroy ();
 	}
 }
