@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.rubycell.extend.RCMoaiRuntime;
 import com.rubycell.extend.RCNativeFactory;
@@ -47,7 +50,7 @@ public class MoaiActivityTest extends MoaiTestCase
 		}
 		assertTrue ( sent.isEmpty ());
 
-		engineCalls ();
+		shadowOf ( Looper.getMainLooper ()).idle ();
 		assertEquals ( List.of ( "first locked", "second locked", "third locked" ), sent );
 	}
 
