@@ -1,5 +1,6 @@
 package com.facebook.widget;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -7,10 +8,11 @@ import com.facebook.FacebookException;
 import com.facebook.Session;
 
 /**
- * Stand-in for the Facebook SDK's web dialog. No page is shown: show answers the listener at once,
- * with the dialog's parameters when the session is open and with an error when it is not.
+ * Stand-in for the Facebook SDK's web dialog. Like any dialog it is made on the UI thread, but no
+ * page is shown: show answers the listener at once, with the dialog's parameters when the session is
+ * open and with an error when it is not.
  */
-public class WebDialog
+public class WebDialog extends Dialog
 {
 	public interface OnCompleteListener {
 		void onComplete ( Bundle values, FacebookException error );
@@ -21,18 +23,20 @@ public class WebDialog
 	//================================================================//
 	public static class Builder {
 
+		private final Context		mContext;
 		private final Session		mSession;
 		private final String		mAction;
 		protected final Bundle		mParameters;
 
 		public Builder ( Context context, Session session, String action, Bundle parameters ) {
+			mContext = context;
 			mSession = session;
 			mAction = action;
 			mParameters = parameters;
 		}
 
 		public WebDialog build () {
-			return new WebDialog ( mSession, mAction, mParameters );
+			return new WebDialog ( mContext, mSession, mAction, mParameters );
 		}
 	}
 
@@ -70,7 +74,8 @@ public class WebDialog
 	private OnCompleteListener			mListener = null;
 
 	//----------------------------------------------------------------//
-	private WebDialog ( Session session, String action, Bundle parameters ) {
+	private WebDialog ( Context context, Session session, String action, Bundle parameters ) {
+		super ( context );
 		mSession = session;
 		mAction = action;
 		mParameters = parameters;
@@ -82,6 +87,7 @@ public class WebDialog
 	}
 
 	//----------------------------------------------------------------//
+	@Override
 	public void show () {
 		if ( mSession != null && mSession.getState ().isOpened ()) {
 			mListener.onComplete ( mParameters, null );

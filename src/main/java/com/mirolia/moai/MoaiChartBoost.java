@@ -249,14 +249,12 @@ public class MoaiChartBoost
 
 	//----------------------------------------------------------------//
 	public static void init(final String appId, final String appSignature) {
-		// Guarded by the lock, so repeated or concurrent init calls schedule internalInit at most
-		// once until onDestroy clears isInit.
+		// Guarded by the lock, so repeated or concurrent init calls run internalInit at most once
+		// until onDestroy clears isInit. isInit is set only once internalInit has set sChartboost.
 		if ( MoaiChartBoost.isDisabled ()) return;
 
 		synchronized ( MoaiChartBoost.slockChartboost ) {
 			if ( !isInit ) {
-				
-				MoaiChartBoost.isInit = true;
 				
 				Activity activity = RCMoaiRuntime.getMoaiActivity();
 				if (activity != null) {
@@ -264,7 +262,10 @@ public class MoaiChartBoost
 						@Override
 						public void run () {
 							synchronized ( MoaiChartBoost.slockChartboost ) {
-								internalInit(appId, appSignature);
+								if ( !isInit ) {
+									internalInit(appId, appSignature);
+									MoaiChartBoost.isInit = true;
+								}
 							}
 						}
 					});				

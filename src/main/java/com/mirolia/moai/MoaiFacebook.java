@@ -201,9 +201,11 @@ public class MoaiFacebook {
         		Bitmap bitmap = BitmapFactory.decodeFile((String) params.get("source"));
         		ByteArrayOutputStream baos = new ByteArrayOutputStream();
         		// The image at the "source" path is re-encoded as JPEG at quality 100 and sent as
-        		// bytes under "picture".
-        		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        		parammeters.putByteArray( "picture", baos.toByteArray() );
+        		// bytes under "picture". A path that decodes to no image sends no picture.
+        		if (bitmap != null) {
+        			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        			parammeters.putByteArray( "picture", baos.toByteArray() );
+        		}
         	}
         }
         
@@ -221,13 +223,15 @@ public class MoaiFacebook {
 							result = response.getGraphObject().getInnerJSONObject().toString();
 					}
 				}
+				if (response.getError() != null)
+					result = response.getError().getErrorMessage();
 			}
 		} catch (FacebookException e) {	
 			result = e.getMessage();
 		} catch (IllegalArgumentException e) {
 			result = e.getMessage();
 		}
-		// Returns the response JSON, an exception message, or null when no graph object came back.
+		// Returns the response JSON, an error or exception message, or null when neither came back.
 		// The caller cannot tell a message from JSON by type.
 		return result;
 	}
@@ -257,6 +261,11 @@ public class MoaiFacebook {
 				synchronized ( Moai.sAkuLock ) {
 					AKUNotifyFacebookRequestEvent(response.getGraphObject().getInnerJSONObject().toString(), false, -1, mIdentify);
 				}
+			} else {
+				// No single graph object came back: the request still completes, with no response.
+				synchronized ( Moai.sAkuLock ) {
+					AKUNotifyFacebookRequestEvent(null, false, -1, mIdentify);
+				}
 			}			 
 		}
 	}
@@ -271,8 +280,10 @@ public class MoaiFacebook {
         	if ( params.containsKey("source") ) {
         		Bitmap bitmap = BitmapFactory.decodeFile((String) params.get("source"));
         		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        		parammeters.putByteArray( "picture", baos.toByteArray() );
+        		if (bitmap != null) {
+        			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        			parammeters.putByteArray( "picture", baos.toByteArray() );
+        		}
         	}
         }
 		
@@ -292,23 +303,27 @@ public class MoaiFacebook {
 	}
 	
 	//----------------------------------------------------------------//
-	public static void sendRequest (String message ) {
+	public static void sendRequest (final String message ) {
 		
-		Activity activity = RCMoaiRuntime.getMoaiActivity();
+		final Activity activity = RCMoaiRuntime.getMoaiActivity();
 	    if ( activity != null ) {
-	    	Session session = Session.getActiveSession();
-	    	Bundle parameters = new Bundle();
-	        if( message != null ) 
-	            parameters.putString("message", message);
-	        
-	        // Create the request
-	        WebDialog.RequestsDialogBuilder requestsDialogBuilder = new WebDialog.RequestsDialogBuilder(activity, session, parameters);
-	        
-	        WebDialog requestDialog = requestsDialogBuilder.build();
-	
-	        requestDialog.setOnCompleteListener(new FacebookWebDialogOnCompleteListener());
-	        
-	        requestDialog.show();
+			activity.runOnUiThread( new Runnable() {
+				public void run () {
+					Session session = Session.getActiveSession();
+					Bundle parameters = new Bundle();
+					if( message != null ) 
+						parameters.putString("message", message);
+
+					// Create the request
+					WebDialog.RequestsDialogBuilder requestsDialogBuilder = new WebDialog.RequestsDialogBuilder(activity, session, parameters);
+
+					WebDialog requestDialog = requestsDialogBuilder.build();
+
+					requestDialog.setOnCompleteListener(new FacebookWebDialogOnCompleteListener());
+
+					requestDialog.show();
+				}
+			});
 	    }
 	}
 	
@@ -360,6 +375,8 @@ public class MoaiFacebook {
 							result = response.getGraphObject().getInnerJSONObject().toString();
 					}
 				}
+				if (response.getError() != null)
+					result = response.getError().getErrorMessage();
 			}
 		}
 		catch (FacebookException e) {

@@ -39,16 +39,16 @@ public class MoaiHeyZap {
 
 	public static void init(final String id) {
 		if (isDisabled()) return;
+		Activity context = RCMoaiRuntime.getMoaiActivity();
+		if (context == null)
+			return;
 		// isInit is set before the UI-thread work runs, so repeated calls return at once and start
-		// runs at most once until onDestroy resets the flag.
+		// runs at most once until onDestroy resets the flag or the activity is gone when it runs.
 		synchronized (sLockHeyzap) {
 			if (isInit) return;
 			isInit = true;
 		}
 
-		Activity context = RCMoaiRuntime.getMoaiActivity();
-		if (context == null)
-			return;
 		context.runOnUiThread ( new Runnable () {
 			public void run () {
 				synchronized (sLockHeyzap) {
@@ -56,8 +56,10 @@ public class MoaiHeyZap {
 					// The activity is fetched again because it may have gone away between posting
 					// and running.
 					Activity context = RCMoaiRuntime.getMoaiActivity();
-					if (context == null)
+					if (context == null) {
+						isInit = false;
 						return;
+					}
 					
 					// flags passed to HeyzapAds.start; 4 is added for the Amazon store build
 					int options = 9;

@@ -26,6 +26,18 @@ public class MoaiChartBoostTest extends MoaiTestCase
 
 	//----------------------------------------------------------------//
 	@Test
+	public void adCallsFromTheEngineThreadWaitForInitOnTheUiThread () throws Exception {
+		assertFalse ( onEngineThread (() -> {
+			MoaiChartBoost.init ( "app-id", "app-signature" );
+			return MoaiChartBoost.showInterstitial ( "Main Menu" );
+		}));
+
+		engineCalls ();
+		assertEquals ( "app-id", MoaiChartBoost.getAppID ());
+	}
+
+	//----------------------------------------------------------------//
+	@Test
 	public void loadInterstitialCachesTheLocationOrTheDefaultOne () {
 		MoaiChartBoost.init ( "app-id", "app-signature" );
 		MoaiChartBoost.loadInterstitial ( "Main Menu" );

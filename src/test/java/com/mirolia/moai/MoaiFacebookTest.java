@@ -2,7 +2,6 @@ package com.mirolia.moai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -74,7 +74,7 @@ public class MoaiFacebookTest extends MoaiTestCase
 	//----------------------------------------------------------------//
 	@Test
 	public void requestAnswersWithTheGraphJsonAndSendsASourceImageAsAPicture () throws Exception {
-		assertNull ( MoaiFacebook.request ( "me", "GET", null ));
+		assertEquals ( "An open session is needed for me", MoaiFacebook.request ( "me", "GET", null ));
 
 		openSession ();
 		File image = new File ( activity.getCacheDir (), "photo.png" );
@@ -90,6 +90,20 @@ public class MoaiFacebookTest extends MoaiTestCase
 		assertEquals ( "POST", json.getString ( "method" ));
 		assertEquals ( "hello", json.getString ( "message" ));
 		assertTrue ( json.getInt ( "picture" ) > 0 );
+	}
+
+	//----------------------------------------------------------------//
+	@Test
+	public void aSourceThatIsNoImageIsSentWithoutAPicture () throws Exception {
+		// decodes as a device does, answering null for what is no image
+		ShadowBitmapFactory.setAllowInvalidImageData ( false );
+		openSession ();
+		HashMap < String, String > parameters = new HashMap < String, String > ();
+		parameters.put ( "source", new File ( activity.getCacheDir (), "missing.png" ).getPath ());
+
+		assertFalse ( new JSONObject ( MoaiFacebook.request ( "me/photos", "POST", parameters )).has ( "picture" ));
+		MoaiFacebook.requestAsync ( "me/photos", "POST", "photo", parameters );
+		assertTrue ( engineCalls ().get ( 0 ).endsWith ( "false, -1, photo]" ));
 	}
 
 	//----------------------------------------------------------------//
@@ -119,19 +133,22 @@ public class MoaiFacebookTest extends MoaiTestCase
 
 	//----------------------------------------------------------------//
 	@Test
-	public void dialogsTellTheEngineTheirValues () {
+	public void dialogsTellTheEngineTheirValues () throws Exception {
 		openSession ();
 		HashMap < String, String > feed = new HashMap < String, String > ();
 		feed.put ( "link", "http://example.com" );
 		HashMap < String, String > send = new HashMap < String, String > ();
 		send.put ( "to", "friend" );
 
-		MoaiFacebook.sendRequest ( "hi" );
-		MoaiFacebook.sendAppRequest ( "", "friend", "join", null );
-		MoaiFacebook.postToFeed ( null, null, "score", null, null, null );
-		MoaiFacebook.showDialog ( "feed", feed );
-		MoaiFacebook.showDialog ( "apprequests", send );
-		MoaiFacebook.showDialog ( "send", send );
+		onEngineThread (() -> {
+			MoaiFacebook.sendRequest ( "hi" );
+			MoaiFacebook.sendAppRequest ( "", "friend", "join", null );
+			MoaiFacebook.postToFeed ( null, null, "score", null, null, null );
+			MoaiFacebook.showDialog ( "feed", feed );
+			MoaiFacebook.showDialog ( "apprequests", send );
+			MoaiFacebook.showDialog ( "send", send );
+			return null;
+		});
 
 		assertEquals ( List.of (
 			"AKUNotifyFacebookRequestEvent [fbconnect://success?message=hi, false, 1, null]",

@@ -14,6 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Starts MoaiActivity as the program starts, and reads what reaches the engine's natives.
@@ -50,5 +53,17 @@ public abstract class MoaiTestCase
 	protected static List < String > engineCalls () {
 		shadowOf ( Looper.getMainLooper ()).idle ();
 		return MoaiEngine.sCalls;
+	}
+
+	//----------------------------------------------------------------//
+	// Makes a call from a thread of the engine's own, and hands back its answer or what it threw.
+	protected static < T > T onEngineThread ( Callable < T > call ) throws Exception {
+		ExecutorService engine = Executors.newSingleThreadExecutor ();
+		try {
+			return engine.submit ( call ).get ();
+		}
+		finally {
+			engine.shutdown ();
+		}
 	}
 }
