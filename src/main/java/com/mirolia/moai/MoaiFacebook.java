@@ -121,9 +121,7 @@ public class MoaiFacebook {
 							
 							Session.OpenRequest openRequest = new Session.OpenRequest(activity);
 							openRequest.setLoginBehavior(SessionLoginBehavior.SSO_WITH_FALLBACK);
-							// This must match FACEBOOK_LOGIN_REQUEST_CODE and the code used for
-							// new permission requests.
-							openRequest.setRequestCode(50005);
+							openRequest.setRequestCode(FACEBOOK_LOGIN_REQUEST_CODE);
 							sStatusCallback = new FacebookStatusCallback(permissions);
 							session.addCallback(sStatusCallback);
 					    	session.openForRead(openRequest);
@@ -665,7 +663,7 @@ public class MoaiFacebook {
 				        	Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(activity, permissions);
 				        	newPermissionsRequest.setLoginBehavior(SessionLoginBehavior.SSO_WITH_FALLBACK);
 				        	newPermissionsRequest.setCallback(this);
-				        	newPermissionsRequest.setRequestCode(50005);
+				        	newPermissionsRequest.setRequestCode(FACEBOOK_LOGIN_REQUEST_CODE);
 				        	
 				        	// The same request object goes to the read or the publish call
 				        	// depending on which kind of permission was queued in this pass.
