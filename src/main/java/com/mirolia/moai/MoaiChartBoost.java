@@ -31,7 +31,7 @@ public class MoaiChartBoost
 		MoaiLog.i ( "MoaiChartBoost onCreate: Initializing ChartBoost" );
 		
 		// disable ChartBoost if Android isn't at least 2.3
-		if ( Build.VERSION.SDK_INT >= 9 ) {
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ) {
 		
 			// Resets init state so that init must run again after each onCreate before any ad call
 			// reaches sChartboost.
