@@ -629,14 +629,14 @@ public class MoaiFacebook {
 	        // what is left. For example, {"email", "publish_actions"} gives one read request, then
 	        // one publish request, then the login event.
 	        if ( state == SessionState.OPENED || state == SessionState.OPENED_TOKEN_UPDATED ) {
-	        	boolean needPermission = false;
+	        	boolean needReadPermission = false;
 	        	LinkedList<String> permissions = new LinkedList<String>();
 	        	// With a null permission array no event is sent for an opened session.
 	        	if (mPermissions != null) {
 		        	for (int i = 0; i < mPermissions.length; i++) {
 			        	if (mPermissions[i] != null) {
 			        		if (Session.isPublishPermission(mPermissions[i]) == false) {
-			        			needPermission = true;
+			        			needReadPermission = true;
 			        			permissions.add(mPermissions[i]);
 			        			mPermissions[i] = null;
 			        		}
@@ -667,7 +667,7 @@ public class MoaiFacebook {
 				        	
 				        	// The same request object goes to the read or the publish call
 				        	// depending on which kind of permission was queued in this pass.
-				        	if (needPermission == true)
+				        	if (needReadPermission == true)
 				        		session.requestNewReadPermissions(newPermissionsRequest);
 				        	else
 				        		session.requestNewPublishPermissions(newPermissionsRequest);
