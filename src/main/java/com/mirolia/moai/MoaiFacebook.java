@@ -193,7 +193,7 @@ public class MoaiFacebook {
         
         // All map entries are copied, including the "source" path string, which stays in the
         // bundle next to "picture".
-        Bundle parammeters = createBundleFromHashMap(params);
+        Bundle parameters = createBundleFromHashMap(params);
         if (params != null) {
         	if ( params.containsKey("source") ) {
         		Bitmap bitmap = BitmapFactory.decodeFile((String) params.get("source"));
@@ -202,14 +202,14 @@ public class MoaiFacebook {
         		// bytes under "picture". A path that decodes to no image sends no picture.
         		if (bitmap != null) {
         			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        			parammeters.putByteArray( "picture", baos.toByteArray() );
+        			parameters.putByteArray( "picture", baos.toByteArray() );
         		}
         	}
         }
         
         // httpMethod must be an exact HttpMethod constant name such as "GET" or "POST", otherwise
         // valueOf throws.
-        Request request = new Request( Session.getActiveSession(), graphPath, parammeters, HttpMethod.valueOf(httpMethod) );
+        Request request = new Request( Session.getActiveSession(), graphPath, parameters, HttpMethod.valueOf(httpMethod) );
         
 		try {
 			// This blocks until the response arrives, so callers must not run it on the UI thread.
@@ -273,20 +273,20 @@ public class MoaiFacebook {
 		if (activity == null)
 			return;
 		
-		Bundle parammeters = createBundleFromHashMap(params);
+		Bundle parameters = createBundleFromHashMap(params);
         if (params != null) {
         	if ( params.containsKey("source") ) {
         		Bitmap bitmap = BitmapFactory.decodeFile((String) params.get("source"));
         		ByteArrayOutputStream baos = new ByteArrayOutputStream();
         		if (bitmap != null) {
         			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        			parammeters.putByteArray( "picture", baos.toByteArray() );
+        			parameters.putByteArray( "picture", baos.toByteArray() );
         		}
         	}
         }
 		
 		// The request is built on the calling thread but executed on the UI thread.
-		final Request request = new Request(Session.getActiveSession(), graphPath, parammeters, HttpMethod.valueOf(httpMethod), new FacebookRequestCallbackListener(identify));
+		final Request request = new Request(Session.getActiveSession(), graphPath, parameters, HttpMethod.valueOf(httpMethod), new FacebookRequestCallbackListener(identify));
 		
 		activity.runOnUiThread ( new Runnable() {
 			
